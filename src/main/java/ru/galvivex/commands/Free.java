@@ -1,0 +1,131 @@
+package ru.galvivex.commands;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Iterator;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+import ru.galvivex.utils.Config;
+import ru.galvivex.utils.PAPI;
+import ru.galvivex.utils.Utils;
+
+public class Free implements CommandExecutor {
+    private static String[] stringTable;
+    private static int[] intTable;
+
+    static {
+        initIntTable();
+        initStringTable();
+    }
+
+    private static boolean isZero(int i) {
+        return i == 0;
+    }
+
+    // Key is the digest of the passphrase, cut to the DES key length.
+    private static String decryptDesString(String encrypted, String key) {
+        try {
+            SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), intTable[6]), "DES");
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(intTable[2], keySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    // Decodes Base64, then XORs each char with the repeating key.
+    private static String decodeXorString(String encoded, String key) {
+        encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        StringBuilder result = new StringBuilder();
+        char[] keyChars = key.toCharArray();
+        int keyIndex = intTable[0];
+        char[] chars = encoded.toCharArray();
+        int length = chars.length;
+
+        for (int i = intTable[0]; isLessThan(i, length); ++i) {
+            char c = chars[i];
+            result.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
+            ++keyIndex;
+        }
+
+        return String.valueOf(result);
+    }
+
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        if (isZero(sender.hasPermission(stringTable[intTable[0]]) ? 1 : 0)) {
+            Utils.chat(sender, Config.getConfig().getString(stringTable[intTable[1]]));
+            return intTable[1] != 0;
+        }
+
+        Iterator iterator = Config.getConfig().getStringList(stringTable[intTable[2]]).iterator();
+
+        while (isNonZero(iterator.hasNext() ? 1 : 0)) {
+            String line = (String) iterator.next();
+            line = line.replace(stringTable[intTable[3]], sender.getName());
+            line = PAPI.replaces((Player) sender, line);
+            Bukkit.dispatchCommand(Bukkit.getConsoleSender(), line);
+        }
+
+        iterator = Config.getConfig().getStringList(stringTable[intTable[4]]).iterator();
+
+        while (isNonZero(iterator.hasNext() ? 1 : 0)) {
+            String message = (String) iterator.next();
+            Utils.chat(sender, message);
+        }
+
+        return intTable[1] != 0;
+    }
+
+    private static boolean isNonZero(int i) {
+        return i != 0;
+    }
+
+    private static void initIntTable() {
+        intTable = new int[7];
+        intTable[0] = (0x51 ^ 0x69 ^ (0xc ^ 9)) & (50 + 128 - 80 + 81 ^ 40 + 11 - -32 + 59 ^ -" ".length());
+        intTable[1] = " ".length();
+        intTable[2] = "  ".length();
+        intTable[3] = "   ".length();
+        intTable[4] = 0xb7 ^ 0xb3;
+        intTable[5] = 0x17 ^ 0x12;
+        intTable[6] = 0x93 ^ 0x9b;
+    }
+
+    // Key is the full digest of the passphrase.
+    private static String decryptDigestKeyString(String encrypted, String key) {
+        try {
+            SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
+            Cipher cipher = Cipher.getInstance("");
+            cipher.init(intTable[2], keySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static void initStringTable() {
+        stringTable = new String[intTable[5]];
+        stringTable[intTable[0]] = decodeXorString("", "");
+        stringTable[intTable[1]] = decodeXorString("", "");
+        stringTable[intTable[2]] = decryptDigestKeyString("", "");
+        stringTable[intTable[3]] = decryptDesString("", "");
+        stringTable[intTable[4]] = decodeXorString("", "");
+    }
+
+    private static boolean isLessThan(int a, int b) {
+        return a < b;
+    }
+}
