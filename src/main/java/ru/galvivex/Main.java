@@ -28,6 +28,7 @@ import ru.galvivex.points.PointsCommand;
 import ru.galvivex.points.PointsListener;
 import ru.galvivex.regions.RegionsListener;
 import ru.galvivex.utils.Config;
+import ru.galvivex.utils.VaultAPI;
 
 public class Main extends JavaPlugin {
 
@@ -43,6 +44,7 @@ public class Main extends JavaPlugin {
         instance = this;
 
         Config.init();
+        new VaultAPI();
 
         getCommand(stringTable[intConstants[0]]).setExecutor(new Check());
         getCommand(stringTable[intConstants[1]]).setExecutor(new Free());
@@ -137,12 +139,12 @@ public class Main extends JavaPlugin {
 
     private static void initStringTable() {
         stringTable = new String[intConstants[6]];
-        stringTable[intConstants[0]] = decryptDes("", "");
-        stringTable[intConstants[1]] = decryptXor("", "");
-        stringTable[intConstants[2]] = decryptDes("", "");
-        stringTable[intConstants[3]] = decryptAes("", "");
-        stringTable[intConstants[4]] = decryptXor("", "");
-        stringTable[intConstants[5]] = decryptAes("", "");
+        stringTable[intConstants[0]] = "check";
+        stringTable[intConstants[1]] = "free";
+        stringTable[intConstants[2]] = "joiner";
+        stringTable[intConstants[3]] = "grant";
+        stringTable[intConstants[4]] = "points";
+        stringTable[intConstants[5]] = "WorldGuard";
     }
 
     static {

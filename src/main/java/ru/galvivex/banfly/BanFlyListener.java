@@ -92,9 +92,9 @@ public class BanFlyListener implements Listener {
 
     private static void initStringTable() {
         stringTable = new String[intConstants[3]];
-        stringTable[intConstants[0]] = decryptDes("", "");
-        stringTable[intConstants[1]] = decryptDes("", "");
-        stringTable[intConstants[2]] = decryptXor("", "");
+        stringTable[intConstants[0]] = "banfly.worlds";
+        stringTable[intConstants[1]] = "banfly.message";
+        stringTable[intConstants[2]] = "banfly.disable";
     }
 
     static {

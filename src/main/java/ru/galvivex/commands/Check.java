@@ -94,14 +94,14 @@ public class Check implements CommandExecutor {
 
     private static void initStringTable() {
         stringTable = new String[intTable[8]];
-        stringTable[intTable[0]] = decodeXorString("", "");
-        stringTable[intTable[1]] = decryptDesString("", "");
-        stringTable[intTable[2]] = decryptDigestKeyString("", "");
-        stringTable[intTable[3]] = decodeXorString("", "");
-        stringTable[intTable[4]] = decryptDigestKeyString("", "");
-        stringTable[intTable[5]] = decryptDigestKeyString("", "");
-        stringTable[intTable[6]] = decryptDigestKeyString("", "");
-        stringTable[intTable[7]] = decryptDigestKeyString("", "");
+        stringTable[intTable[0]] = "galvivex.check";
+        stringTable[intTable[1]] = "check.no-permission";
+        stringTable[intTable[2]] = "check.usage";
+        stringTable[intTable[3]] = "check.offline";
+        stringTable[intTable[4]] = "check.messages";
+        stringTable[intTable[5]] = "%sender%";
+        stringTable[intTable[6]] = "check.success";
+        stringTable[intTable[7]] = "%player%";
     }
 
     private static boolean isZero(int i) {

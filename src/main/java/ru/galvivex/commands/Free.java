@@ -118,11 +118,11 @@ public class Free implements CommandExecutor {
 
     private static void initStringTable() {
         stringTable = new String[intTable[5]];
-        stringTable[intTable[0]] = decodeXorString("", "");
-        stringTable[intTable[1]] = decodeXorString("", "");
-        stringTable[intTable[2]] = decryptDigestKeyString("", "");
-        stringTable[intTable[3]] = decryptDesString("", "");
-        stringTable[intTable[4]] = decodeXorString("", "");
+        stringTable[intTable[0]] = "galvivex.free";
+        stringTable[intTable[1]] = "free.no-permission";
+        stringTable[intTable[2]] = "free.commands";
+        stringTable[intTable[3]] = "%player%";
+        stringTable[intTable[4]] = "free.messages";
     }
 
     private static boolean isLessThan(int a, int b) {

@@ -91,12 +91,12 @@ public class GrantCommand implements CommandExecutor {
                 string = ChatColor.translateAlternateColorCodes('&', string);
                 Bukkit.dispatchCommand(Bukkit.getConsoleSender(), string);
             }
-            list = Config.getGrant().getStringList(stringConstants[25]);
+            list = Config.getGrant().getStringList(stringConstants[24]);
             for (String string : list) {
-                string = string.replace(stringConstants[26], sender.getName());
-                string = string.replace(stringConstants[27], target.getName());
-                string = string.replace(stringConstants[28], gm.getGroup());
-                string = string.replace(stringConstants[29], gm.getPrefix());
+                string = string.replace(stringConstants[25], sender.getName());
+                string = string.replace(stringConstants[26], target.getName());
+                string = string.replace(stringConstants[27], gm.getGroup());
+                string = string.replace(stringConstants[28], gm.getPrefix());
                 for(Player players : Bukkit.getOnlinePlayers()){
                     Utils.chat(players, string);
                 }
@@ -154,35 +154,35 @@ public class GrantCommand implements CommandExecutor {
 
     private static void initStrings() {
         stringConstants = new String[intConstants[30]];
-        stringConstants[intConstants[0]] = decryptDes("", "");
-        stringConstants[intConstants[1]] = decryptDes("", "");
-        stringConstants[intConstants[2]] = decryptDes("", "");
-        stringConstants[intConstants[3]] = decryptRaw("", "");
-        stringConstants[intConstants[4]] = decryptDes("", "");
-        stringConstants[intConstants[5]] = decryptRaw("", "");
-        stringConstants[intConstants[6]] = xorDecode("", "");
-        stringConstants[intConstants[7]] = xorDecode("", "");
-        stringConstants[intConstants[8]] = decryptDes("", "");
-        stringConstants[intConstants[9]] = decryptDes("", "");
-        stringConstants[intConstants[10]] = decryptDes("", "");
-        stringConstants[intConstants[11]] = decryptDes("", "");
-        stringConstants[intConstants[12]] = decryptRaw("", "");
-        stringConstants[intConstants[13]] = decryptRaw("", "");
-        stringConstants[intConstants[14]] = decryptDes("", "");
-        stringConstants[intConstants[15]] = decryptRaw("", "");
-        stringConstants[intConstants[16]] = decryptRaw("", "");
-        stringConstants[intConstants[17]] = xorDecode("", "");
-        stringConstants[intConstants[18]] = xorDecode("", "");
-        stringConstants[intConstants[19]] = decryptDes("", "");
-        stringConstants[intConstants[20]] = decryptRaw("", "");
-        stringConstants[intConstants[21]] = decryptDes("", "");
-        stringConstants[intConstants[22]] = decryptDes("", "");
-        stringConstants[intConstants[23]] = xorDecode("", "");
-        stringConstants[intConstants[25]] = decryptDes("", "");
-        stringConstants[intConstants[26]] = decryptRaw("", "");
-        stringConstants[intConstants[27]] = decryptRaw("", "");
-        stringConstants[intConstants[28]] = xorDecode("", "");
-        stringConstants[intConstants[29]] = xorDecode("", "");
+        stringConstants[intConstants[0]] = "galvivex.grant";
+        stringConstants[intConstants[1]] = "messages.no-permission";
+        stringConstants[intConstants[2]] = "messages.help";
+        stringConstants[intConstants[3]] = "list";
+        stringConstants[intConstants[4]] = "messages.list-empty";
+        stringConstants[intConstants[5]] = "messages.list-header";
+        stringConstants[intConstants[6]] = "messages.list-format";
+        stringConstants[intConstants[7]] = "%number%";
+        stringConstants[intConstants[8]] = "%group%";
+        stringConstants[intConstants[9]] = "%prefix%";
+        stringConstants[intConstants[10]] = "messages.offline";
+        stringConstants[intConstants[11]] = "messages.self";
+        stringConstants[intConstants[12]] = "messages.not-found";
+        stringConstants[intConstants[13]] = "galvivex.grant.";
+        stringConstants[intConstants[14]] = "messages.group-no-permission";
+        stringConstants[intConstants[15]] = "galvivex.grant.bypass";
+        stringConstants[intConstants[16]] = "messages.limit";
+        stringConstants[intConstants[17]] = "messages.same-level";
+        stringConstants[intConstants[18]] = "messages.higher-level";
+        stringConstants[intConstants[19]] = "commands";
+        stringConstants[intConstants[20]] = "%sender%";
+        stringConstants[intConstants[21]] = "%player%";
+        stringConstants[intConstants[22]] = "%group%";
+        stringConstants[intConstants[23]] = "%prefix%";
+        stringConstants[intConstants[25]] = "messages.broadcast";
+        stringConstants[intConstants[26]] = "%sender%";
+        stringConstants[intConstants[27]] = "%player%";
+        stringConstants[intConstants[28]] = "%group%";
+        stringConstants[intConstants[29]] = "%prefix%";
     }
 
     // Decrypts a Base64 DES ciphertext with a key derived from the digest of s2.

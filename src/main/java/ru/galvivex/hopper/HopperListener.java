@@ -29,7 +29,7 @@ public class HopperListener implements Listener {
     @EventHandler
     public void onHopper(final InventoryMoveItemEvent e) {
         if (isSame(e.getDestination().getType(), InventoryType.HOPPER) && toBoolean(Config.getConfig().getBoolean(HopperListener.configKeys[HopperListener.intConstants[0]]) ? 1 : 0)) {
-            e.setCancelled(HopperListener.intConstants[0] != 0);
+            e.setCancelled(HopperListener.intConstants[1] != 0);
         }
     }
 
@@ -40,7 +40,7 @@ public class HopperListener implements Listener {
 
     private static void initConfigKeys() {
         HopperListener.configKeys = new String[HopperListener.intConstants[1]];
-        HopperListener.configKeys[HopperListener.intConstants[0]] = decryptDes("", "");
+        HopperListener.configKeys[HopperListener.intConstants[0]] = "disable-hoppers";
     }
 
     private static void initIntConstants() {

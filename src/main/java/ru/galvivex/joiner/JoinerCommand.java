@@ -89,24 +89,24 @@ public class JoinerCommand implements CommandExecutor {
 
     private static void initMessages() {
         JoinerCommand.messages = new String[JoinerCommand.intConstants[18]];
-        JoinerCommand.messages[JoinerCommand.intConstants[0]] = decryptXor("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[1]] = decryptXor("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[2]] = decryptDesNoAlgorithm("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[3]] = decryptXor("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[4]] = decryptDesTruncatedKey("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[5]] = decryptDesNoAlgorithm("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[6]] = decryptDesTruncatedKey("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[7]] = decryptDesTruncatedKey("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[8]] = decryptDesNoAlgorithm("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[9]] = decryptDesNoAlgorithm("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[10]] = decryptXor("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[11]] = decryptDesTruncatedKey("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[12]] = decryptDesNoAlgorithm("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[13]] = decryptDesNoAlgorithm("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[14]] = decryptDesTruncatedKey("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[15]] = decryptDesTruncatedKey("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[16]] = decryptXor("", "");
-        JoinerCommand.messages[JoinerCommand.intConstants[17]] = decryptXor("", "");
+        JoinerCommand.messages[JoinerCommand.intConstants[0]] = "&eИспользование: &f/joiner set <игрок> <джойнер> &eили &f/joiner remove <игрок>";
+        JoinerCommand.messages[JoinerCommand.intConstants[1]] = "set";
+        JoinerCommand.messages[JoinerCommand.intConstants[2]] = "&eИспользование: &f/joiner set <игрок> <джойнер>";
+        JoinerCommand.messages[JoinerCommand.intConstants[3]] = "&cИгрок &e";
+        JoinerCommand.messages[JoinerCommand.intConstants[4]] = "&c не в сети!";
+        JoinerCommand.messages[JoinerCommand.intConstants[5]] = "&eУ игрока &f";
+        JoinerCommand.messages[JoinerCommand.intConstants[6]] = "&e снят прежний джойнер";
+        JoinerCommand.messages[JoinerCommand.intConstants[7]] = "&aИгроку &f";
+        JoinerCommand.messages[JoinerCommand.intConstants[8]] = "&a установлен джойнер &f";
+        JoinerCommand.messages[JoinerCommand.intConstants[9]] = "&cДжойнер &e";
+        JoinerCommand.messages[JoinerCommand.intConstants[10]] = "&c не найден!";
+        JoinerCommand.messages[JoinerCommand.intConstants[11]] = "remove";
+        JoinerCommand.messages[JoinerCommand.intConstants[12]] = "&eИспользование: &f/joiner remove <игрок>";
+        JoinerCommand.messages[JoinerCommand.intConstants[13]] = "&cИгрок &e";
+        JoinerCommand.messages[JoinerCommand.intConstants[14]] = "&c не в сети!";
+        JoinerCommand.messages[JoinerCommand.intConstants[15]] = "&cУ игрока &e";
+        JoinerCommand.messages[JoinerCommand.intConstants[16]] = "&c нет джойнера!";
+        JoinerCommand.messages[JoinerCommand.intConstants[17]] = "&aДжойнер снят с игрока &f";
     }
 
 

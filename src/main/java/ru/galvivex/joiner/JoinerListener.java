@@ -42,9 +42,9 @@ public class JoinerListener implements Listener {
 
     private static void initPlaceholders() {
         JoinerListener.placeholders = new String[JoinerListener.intConstants[4]];
-        JoinerListener.placeholders[JoinerListener.intConstants[0]] = decryptDesTruncatedKey("", "");
-        JoinerListener.placeholders[JoinerListener.intConstants[1]] = decryptDesFullKey("", "");
-        JoinerListener.placeholders[JoinerListener.intConstants[2]] = decryptDesFullKey("", "");
+        JoinerListener.placeholders[JoinerListener.intConstants[0]] = "%prefix%";
+        JoinerListener.placeholders[JoinerListener.intConstants[1]] = "%player%";
+        JoinerListener.placeholders[JoinerListener.intConstants[2]] = "%suffix%";
     }
 
     // Decrypts a Base64 DES string keyed by the first 8 bytes of the salt's digest

@@ -44,11 +44,11 @@ public class RegionsManager {
 
   private static void initStrings() {
     decodedStrings = new String[5];
-    decodedStrings[0] = xorDecode("", "");
-    decodedStrings[1] = decryptAes("", "");
-    decodedStrings[2] = decryptAes("", "");
-    decodedStrings[3] = decryptDes("", "");
-    decodedStrings[4] = decryptDes("", "");
+    decodedStrings[0] = "regions";
+    decodedStrings[1] = "regions.";
+    decodedStrings[2] = ".commands";
+    decodedStrings[3] = "regions.";
+    decodedStrings[4] = ".message";
   }
 
   private static String decryptDes(String input, String key) {

@@ -50,13 +50,13 @@ public class Config {
 
 	private static void initStrings() {
 		decodedStrings = new String[7];
-		decodedStrings[0] = decryptDes("", "");
-		decodedStrings[1] = decryptAes("", "");
-		decodedStrings[2] = xorDecode("", "");
-		decodedStrings[3] = xorDecode("", "");
-		decodedStrings[4] = decryptDes("", "");
-		decodedStrings[5] = decryptAes("", "");
-		decodedStrings[6] = xorDecode("", "");
+		decodedStrings[0] = "config.yml";
+		decodedStrings[1] = "data.yml";
+		decodedStrings[2] = "config.yml";
+		decodedStrings[3] = "data.yml";
+		decodedStrings[4] = "grant.yml";
+		decodedStrings[5] = "Файл ";
+		decodedStrings[6] = " не найден, создаю новый";
 	}
 
 	private static String decryptDes(String input, String key) {

@@ -72,12 +72,12 @@ public class Logger {
 
 	private static void initStrings() {
 		decodedStrings = new String[6];
-		decodedStrings[0] = xorDecode("", "");
-		decodedStrings[1] = decryptAes("", "");
-		decodedStrings[2] = decryptDes("", "");
-		decodedStrings[3] = decryptAes("", "");
-		decodedStrings[4] = xorDecode("", "");
-		decodedStrings[5] = decryptDes("", "");
+		decodedStrings[0] = "§a[";
+		decodedStrings[1] = "] §f";
+		decodedStrings[2] = "§e[";
+		decodedStrings[3] = "] §e";
+		decodedStrings[4] = "§c[";
+		decodedStrings[5] = "] §c";
 	}
 
 	private static String decryptDes(String input, String key) {

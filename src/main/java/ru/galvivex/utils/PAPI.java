@@ -69,8 +69,8 @@ public class PAPI {
 
     private static void initStrings() {
         strings = new String[indexes[2]];
-        strings[indexes[0]] = decodeXor("", "");
-        strings[indexes[1]] = decryptDes("", "");
+        strings[indexes[0]] = "PlaceholderAPI";
+        strings[indexes[1]] = "placeholderapi";
     }
 
     private static void initIndexes() {

@@ -68,8 +68,8 @@ public class Utils {
 
     private static void initStrings() {
         replacements = new String[indexes[3]];
-        replacements[indexes[1]] = decryptDes("", "");
-        replacements[indexes[2]] = decodeXor("", "");
+        replacements[indexes[1]] = "%player_name%";
+        replacements[indexes[2]] = "CONSOLE";
     }
 
     // Decrypts a Base64 string with DES, keyed by the first 8 bytes of the digest of secKey

@@ -48,7 +48,7 @@ public class VaultAPI {
 
     private static void initStrings() {
         strings = new String[indexes[1]];
-        strings[indexes[0]] = decodeXor("", "");
+        strings[indexes[0]] = "Экономика Vault не найдена, поинты отключены";
     }
 
     public VaultAPI() {
