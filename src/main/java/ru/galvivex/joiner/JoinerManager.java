@@ -47,8 +47,9 @@ public class JoinerManager {
     }
 
     public void addPlayer(String joiner, Player player) {
-        players.put(player.getName(), getJoiner(joiner));
-        Config.getData().set("joiners." + player.getName(), getJoiner(joiner));
+        String name = getJoiner(joiner);
+        players.put(player.getName(), name);
+        Config.getData().set("joiners." + player.getName(), name);
         Config.saveData();
     }
 
