@@ -123,10 +123,10 @@ public class GrantManager {
 
     public boolean getExists(String c) {
         for (String v : Config.getGrant().getConfigurationSection(strings[17]).getKeys(constants[0] != constants[0])) {
+            if (v.equalsIgnoreCase(c)) {
+                return constants[1] != constants[0];
+            }
             for (String v2 : Config.getGrant().getStringList((strings[18])+v+(strings[19]))) {
-                if (v.equalsIgnoreCase(c)) {
-                    return constants[1] != constants[0];
-                }
                 if (v2.equalsIgnoreCase(c)) {
                     return constants[1] != constants[0];
                 }
@@ -137,10 +137,10 @@ public class GrantManager {
 
     public boolean getExists() {
         for (String v : Config.getGrant().getConfigurationSection(strings[0]).getKeys(constants[0] != constants[0])) {
+            if (v.equalsIgnoreCase(group)) {
+                return constants[1] != constants[0];
+            }
             for (String v2 : Config.getGrant().getStringList((strings[1])+v+(strings[2]))) {
-                if (v.equalsIgnoreCase(group)) {
-                    return constants[1] != constants[0];
-                }
                 if (v2.equalsIgnoreCase(group)) {
                     return constants[1] != constants[0];
                 }
