@@ -56,6 +56,9 @@ public class GrantManager {
 
     public String getLabel(String c){
         for (final String v : Config.getGrant().getConfigurationSection((strings[22])).getKeys(constants[0] != constants[0])) {
+            if(v.equalsIgnoreCase(c)){
+                return v;
+            }
             for(String vv : Config.getGrant().getStringList((strings[23])+v+(strings[24]))){
                 if(vv.equalsIgnoreCase(c)){
                     return v;
