@@ -55,6 +55,11 @@ public class MemorySection implements ConfigurationSection {
         return value != null ? value.toString() : null;
     }
 
+    public String getString(String path, String def) {
+        String value = getString(path);
+        return value != null ? value : def;
+    }
+
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
         Object value = get(path);

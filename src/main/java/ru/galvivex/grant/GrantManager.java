@@ -80,7 +80,7 @@ public class GrantManager {
 
     public String getPrefix(String g){
         return Config.getGrant().getString((strings[20])+
-                g+(strings[21]));
+                g+(strings[21]), "");
     }
 
     public int getLimit(){
@@ -103,7 +103,7 @@ public class GrantManager {
 
     public String getPrefix(){
         return Config.getGrant().getString((strings[11])+
-                group+(strings[12]));
+                group+(strings[12]), "");
     }
 
     public List<String> getPermissionGroups(CommandSender sender) {
