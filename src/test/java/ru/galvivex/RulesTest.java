@@ -50,6 +50,16 @@ class RulesTest extends ServerTest {
     }
 
     @Test
+    void grantFindsAGroupByItsKeyInAnyCaseWithoutAliasesOrPrefix() throws Exception {
+        bundled("grant.yml", "commands:", "  helper:\n    level: 1\ncommands:");
+        String out = run("join Steve", "join Alex", "perm Steve galvivex.grant", "perm Steve galvivex.grant.vip", "perm Steve galvivex.grant.helper",
+                "as Steve grant list", "as Steve grant Alex helper", "lp user Alex parent set default", "as Steve grant Alex VIP");
+        has(out, "[Steve] §e2. §fhelper \n", "[luckperms] Alex parent set helper", "[Alex] §eSteve §aвыдал игроку §eAlex §aпривилегию \n",
+                "[luckperms] Alex parent set vip");
+        lacks(out, "[error]");
+    }
+
+    @Test
     void pointsWaitForTheCooldownAndNeedAKiller() throws Exception {
         String out = run("join Killer", "join Victim", "join Other", "kill Killer Victim", "kill Killer Victim", "kill Killer Other");
         has(out, "[Killer] §cЗа этого игрока поинты будут через §e", "[Killer] §aВы получили §e5 §aпоинтов за убийство §eOther");
