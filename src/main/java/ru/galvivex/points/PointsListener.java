@@ -15,7 +15,7 @@ public class PointsListener implements Listener {
     @EventHandler
     public void onDeath(PlayerDeathEvent e) {
         Player killer = e.getEntity().getKiller();
-        if (killer == null || VaultAPI.e == null) return;
+        if (killer == null || VaultAPI.economy == null) return;
         String victim = e.getEntity().getName();
         if (Cooldown.has(killer.getName(), victim)) {
             String time = String.valueOf(Cooldown.get(killer.getName(), victim));
@@ -23,7 +23,7 @@ public class PointsListener implements Listener {
             return;
         }
         int points = Config.getConfig().getInt("points.kill");
-        VaultAPI.e.depositPlayer(killer, points);
+        VaultAPI.economy.depositPlayer(killer, points);
         Cooldown.set(killer.getName(), victim, Config.getConfig().getInt("points.cooldown") * 1000);
         Utils.chat(killer, Config.getConfig().getString("points.reward").replace("%points%", String.valueOf(points)).replace("%player%", victim));
     }

@@ -11,7 +11,7 @@ import org.bukkit.plugin.RegisteredServiceProvider;
 
 public class VaultAPI {
 
-    public static Economy e;
+    public static Economy economy;
     private static String[] strings;
     private static int[] indexes;
 
@@ -38,7 +38,7 @@ public class VaultAPI {
     }
 
     public static int getBalance(Player player) {
-        double balance = isNotNull(e) ? e.getBalance(player) : 0D;
+        double balance = isNotNull(economy) ? economy.getBalance(player) : 0D;
         return (int) balance;
     }
 
@@ -54,7 +54,7 @@ public class VaultAPI {
     public VaultAPI() {
         RegisteredServiceProvider<Economy> economyRSP = Bukkit.getServicesManager().getRegistration(Economy.class);
         if (isNotNull(economyRSP)) {
-            e = economyRSP.getProvider();
+            economy = economyRSP.getProvider();
         } else {
             Logger.warn(strings[indexes[0]]);
         }
