@@ -54,33 +54,33 @@ public class GrantManager {
         this.group = group;
     }
 
-    public String getLabel(String c){
-        for (final String v : Config.getGrant().getConfigurationSection((strings[22])).getKeys(constants[0] != constants[0])) {
-            if(v.equalsIgnoreCase(c)){
-                return v;
+    public String getLabel(String name){
+        for (final String key : Config.getGrant().getConfigurationSection((strings[22])).getKeys(constants[0] != constants[0])) {
+            if(key.equalsIgnoreCase(name)){
+                return key;
             }
-            for(String vv : Config.getGrant().getStringList((strings[23])+v+(strings[24]))){
-                if(vv.equalsIgnoreCase(c)){
-                    return v;
+            for(String alias : Config.getGrant().getStringList((strings[23])+key+(strings[24]))){
+                if(alias.equalsIgnoreCase(name)){
+                    return key;
                 }
             }
         }
-        return c;
+        return name;
     }
 
-    public List<String> getAliases(String g){
+    public List<String> getAliases(String group){
         return Config.getGrant().getStringList((strings[27])+
-                g+(strings[28]));
+                group+(strings[28]));
     }
 
-    public int getLevel(String g){
+    public int getLevel(String group){
         return Config.getGrant().getInt((strings[29])+
-                g+(strings[30]));
+                group+(strings[30]));
     }
 
-    public String getPrefix(String g){
+    public String getPrefix(String group){
         return Config.getGrant().getString((strings[20])+
-                g+(strings[21]), "");
+                group+(strings[21]), "");
     }
 
     public int getLimit(){
@@ -107,13 +107,13 @@ public class GrantManager {
     }
 
     public List<String> getPermissionGroups(CommandSender sender) {
-        final List<String> v2 = new ArrayList<String>();
-        for (String v : Config.getGrant().getConfigurationSection(strings[25]).getKeys(constants[0] != constants[0])) {
-            if (sender.hasPermission((strings[26])+v)) {
-                v2.add(v);
+        final List<String> groups = new ArrayList<String>();
+        for (String key : Config.getGrant().getConfigurationSection(strings[25]).getKeys(constants[0] != constants[0])) {
+            if (sender.hasPermission((strings[26])+key)) {
+                groups.add(key);
             }
         }
-        return v2;
+        return groups;
     }
 
     public int getPlayerLimit(String name){
@@ -124,13 +124,13 @@ public class GrantManager {
         return Config.getData().getInt((strings[10])+name);
     }
 
-    public boolean getExists(String c) {
-        for (String v : Config.getGrant().getConfigurationSection(strings[17]).getKeys(constants[0] != constants[0])) {
-            if (v.equalsIgnoreCase(c)) {
+    public boolean getExists(String name) {
+        for (String key : Config.getGrant().getConfigurationSection(strings[17]).getKeys(constants[0] != constants[0])) {
+            if (key.equalsIgnoreCase(name)) {
                 return constants[1] != constants[0];
             }
-            for (String v2 : Config.getGrant().getStringList((strings[18])+v+(strings[19]))) {
-                if (v2.equalsIgnoreCase(c)) {
+            for (String alias : Config.getGrant().getStringList((strings[18])+key+(strings[19]))) {
+                if (alias.equalsIgnoreCase(name)) {
                     return constants[1] != constants[0];
                 }
             }
@@ -139,12 +139,12 @@ public class GrantManager {
     }
 
     public boolean getExists() {
-        for (String v : Config.getGrant().getConfigurationSection(strings[0]).getKeys(constants[0] != constants[0])) {
-            if (v.equalsIgnoreCase(group)) {
+        for (String key : Config.getGrant().getConfigurationSection(strings[0]).getKeys(constants[0] != constants[0])) {
+            if (key.equalsIgnoreCase(group)) {
                 return constants[1] != constants[0];
             }
-            for (String v2 : Config.getGrant().getStringList((strings[1])+v+(strings[2]))) {
-                if (v2.equalsIgnoreCase(group)) {
+            for (String alias : Config.getGrant().getStringList((strings[1])+key+(strings[2]))) {
+                if (alias.equalsIgnoreCase(group)) {
                     return constants[1] != constants[0];
                 }
             }
