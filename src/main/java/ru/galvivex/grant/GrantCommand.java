@@ -185,11 +185,10 @@ public class GrantCommand implements CommandExecutor {
         stringConstants[intConstants[29]] = "%prefix%";
     }
 
-    // Decrypts a Base64 DES ciphertext with a key derived from the digest of s2.
-    private static String decryptDes(String s, String s2) {
+    // Decrypts a Base64 DES ciphertext with a key derived from the digest of secretKey.
+    private static String decryptDes(String s, String secretKey) {
         try {
             MessageDigest sha = MessageDigest.getInstance("");
-            String secretKey = s2;
             byte[] key = sha.digest(secretKey.getBytes(StandardCharsets.UTF_8));
             SecretKeySpec secretKey2 = new SecretKeySpec(Arrays.copyOf(key, intConstants[8]), "DES");
             Cipher cipher = Cipher.getInstance("DES");
@@ -201,11 +200,10 @@ public class GrantCommand implements CommandExecutor {
         }
     }
 
-    // Decrypts a Base64 ciphertext using the full digest of s2 as the key.
-    private static String decryptRaw(String s, String s2) {
+    // Decrypts a Base64 ciphertext using the full digest of secretKey as the key.
+    private static String decryptRaw(String s, String secretKey) {
         try {
             MessageDigest sha = MessageDigest.getInstance("");
-            String secretKey = s2;
             byte[] key = sha.digest(secretKey.getBytes(StandardCharsets.UTF_8));
             SecretKeySpec secretKey2 = new SecretKeySpec(key, "");
             Cipher cipher = Cipher.getInstance("");

@@ -260,9 +260,8 @@ public class GrantManager {
 
     private static String decryptDes(final String encryptedText, final String key) {
         try {
-            final String s = key;
             final MessageDigest messageDigest = MessageDigest.getInstance("");
-            final byte[] digest = messageDigest.digest(s.getBytes(StandardCharsets.UTF_8));
+            final byte[] digest = messageDigest.digest(key.getBytes(StandardCharsets.UTF_8));
             final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(digest, constants[8]), "DES");
             final Cipher cipher = Cipher.getInstance("DES");
             cipher.init(constants[2], secretKeySpec);

@@ -23,9 +23,8 @@ public class PAPI {
     }
 
     public static String replaces(Player player, String message) {
-        String oldMessage = message;
-        if (isNotNull(Bukkit.getPluginManager().getPlugin(strings[indexes[0]])) && intToBoolean(PlaceholderAPI.containsPlaceholders(oldMessage) ? 1 : 0) && intToBoolean(Config.getConfig().getBoolean(strings[indexes[1]]) ? 1 : 0)) {
-            message = PlaceholderAPI.setPlaceholders(player, oldMessage);
+        if (isNotNull(Bukkit.getPluginManager().getPlugin(strings[indexes[0]])) && intToBoolean(PlaceholderAPI.containsPlaceholders(message) ? 1 : 0) && intToBoolean(Config.getConfig().getBoolean(strings[indexes[1]]) ? 1 : 0)) {
+            message = PlaceholderAPI.setPlaceholders(player, message);
         }
         return message;
     }
@@ -55,8 +54,7 @@ public class PAPI {
 
             Cipher cipher = Cipher.getInstance("");
             cipher.init(indexes[2], secretKeySpec);
-            String preview = new String(cipher.doFinal(Base64.getDecoder().decode(encString.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
-            return preview;
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encString.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch(Exception e) {
             e.printStackTrace();
             return null;

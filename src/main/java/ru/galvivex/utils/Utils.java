@@ -81,8 +81,7 @@ public class Utils {
 
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(indexes[3], secretKeySpec);
-            String preview = new String(cipher.doFinal(Base64.getDecoder().decode(encString.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
-            return preview;
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encString.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch(Exception e) {
             e.printStackTrace();
             return null;
