@@ -58,10 +58,10 @@ public class Check implements CommandExecutor {
             Utils.chat(sender, Config.getConfig().getString(stringTable[intTable[3]]));
             return intTable[1] != 0;
         }
-        Iterator iterator = Config.getConfig().getStringList(stringTable[intTable[4]]).iterator();
+        Iterator<String> iterator = Config.getConfig().getStringList(stringTable[intTable[4]]).iterator();
 
         while (isNonZero(iterator.hasNext() ? 1 : 0)) {
-            String line = (String) iterator.next();
+            String line = iterator.next();
             line = line.replace(stringTable[intTable[5]], sender.getName());
             Utils.chat(target, line);
         }

@@ -69,10 +69,10 @@ public class Free implements CommandExecutor {
             return intTable[1] != 0;
         }
 
-        Iterator iterator = Config.getConfig().getStringList(stringTable[intTable[2]]).iterator();
+        Iterator<String> iterator = Config.getConfig().getStringList(stringTable[intTable[2]]).iterator();
 
         while (isNonZero(iterator.hasNext() ? 1 : 0)) {
-            String line = (String) iterator.next();
+            String line = iterator.next();
             line = line.replace(stringTable[intTable[3]], sender.getName());
             line = PAPI.replaces((Player) sender, line);
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), line);
@@ -81,7 +81,7 @@ public class Free implements CommandExecutor {
         iterator = Config.getConfig().getStringList(stringTable[intTable[4]]).iterator();
 
         while (isNonZero(iterator.hasNext() ? 1 : 0)) {
-            String message = (String) iterator.next();
+            String message = iterator.next();
             Utils.chat(sender, message);
         }
 
