@@ -72,7 +72,7 @@ public class JoinerListener implements Listener {
     }
 
     // Decrypts a Base64 string using the salt's full digest as the key
-    private static String decryptDesFullKey(String encrypted, final String salt) {
+    private static String decryptAes(String encrypted, final String salt) {
         try {
             final SecretKeySpec secretKey = new SecretKeySpec(MessageDigest.getInstance("").digest(salt.getBytes(StandardCharsets.UTF_8)), "");
             final Cipher cipher = Cipher.getInstance("");

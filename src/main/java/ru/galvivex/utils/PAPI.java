@@ -46,7 +46,7 @@ public class PAPI {
     }
 
     // Decrypts a Base64 string with a key derived from the digest of secKey
-    private static String decryptDes(String encString, String secKey) {
+    private static String decryptAes(String encString, String secKey) {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(
                     MessageDigest.getInstance("").digest(
