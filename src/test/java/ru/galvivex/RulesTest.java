@@ -4,7 +4,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-// The rules and error paths the jobs rest on.
+// The rules and error paths the features rest on.
 class RulesTest extends ServerTest {
 
     @Test

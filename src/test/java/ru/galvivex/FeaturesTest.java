@@ -8,8 +8,8 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-// One test for each job of the plugin, driven through the stand-in server's console.
-class JobsTest extends ServerTest {
+// One test for each feature of the plugin, driven through the stand-in server's console.
+class FeaturesTest extends ServerTest {
 
     @Test
     void enableCopiesTheConfigsAndCreatesData() throws Exception {
