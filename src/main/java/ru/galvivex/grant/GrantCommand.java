@@ -97,8 +97,8 @@ public class GrantCommand implements CommandExecutor {
                 string = string.replace(stringConstants[26], target.getName());
                 string = string.replace(stringConstants[27], gm.getGroup());
                 string = string.replace(stringConstants[28], gm.getPrefix());
-                for(Player players : Bukkit.getOnlinePlayers()){
-                    Utils.chat(players, string);
+                for(Player player : Bukkit.getOnlinePlayers()){
+                    Utils.chat(player, string);
                 }
 
                 Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', string));
